@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
 
         drawingView.setOnTouchListener(new DrawTouchListener());
 
-        widthSeekBar.setMax(0);
+        widthSeekBar.setMax(100);
         // The seek bar stores brushSize minus 20, and WidthSeekListener adds the 20 back. A brush
         // of 70 becomes progress 50.
         widthSeekBar.setProgress((int) (brushSize - 20F));
@@ -629,6 +629,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        context = this;
 
         AudienceNetworkAds.initialize(this);
 

@@ -1,7 +1,5 @@
 package com.norvolin.bodyshow;
 
-import a.b.d.a.a_2;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -73,7 +72,7 @@ public class Photo_Pick extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (viewContext != null && multiplePermissions != null) {
                 for (String permission : multiplePermissions) {
-                    if (a_2.a(viewContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(viewContext, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): it serves no ads.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_90
+}
