@@ -192,8 +192,8 @@ public class MainActivity extends Activity {
 
     /**
      * Captures whatever imageContainer currently shows, which is the erased layer together with
-     * the views behind it. The file name is Date.toString(). Any failure is only printed, and no
-     * toast is shown.
+     * the views behind it. The file name is Date.toString(). A failure is printed and told in a
+     * toast.
      */
     private void saveImage() {
 
@@ -214,9 +214,12 @@ public class MainActivity extends Activity {
             File imageFile = new File(path);
 
             FileOutputStream fout = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
 
             // A duration of 1 is Toast.LENGTH_LONG.
             Toast toast = Toast.makeText(getBaseContext(), "Picture Saved in PhotoRemover folder", 1);
@@ -227,6 +230,7 @@ public class MainActivity extends Activity {
             scanFile(imageFile);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Picture not saved", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -710,11 +714,13 @@ public class MainActivity extends Activity {
             baseBitmap.recycle();
             baseBitmap = null;
         }
-        if (sourceBitmap != null) {
+        // sourceBitmap (and scaledBitmap, when fitBitmap returned it) is PositionActivity's shared
+        // bitmap, which an instance recreated from this one reads again, so only finishing frees it.
+        if (sourceBitmap != null && isFinishing()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
-        if (scaledBitmap != null) {
+        if (scaledBitmap != null && isFinishing()) {
             scaledBitmap.recycle();
             scaledBitmap = null;
         }

@@ -101,12 +101,18 @@ public class Photo_Pick extends AppCompatActivity {
                         imageReturnedIntent.getData());
             } catch (IOException exceptionInfo) {
                 exceptionInfo.printStackTrace();
+                Toast.makeText(this, "Could not read image", Toast.LENGTH_SHORT).show();
             }
         }
         previewView.setImageBitmap(selectedBitmap);
     }
 
     private void launchCamera() {
+        // CAMERA is declared in the manifest, so the camera intent needs it granted.
+        if (!hasPermissions(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+            return;
+        }
         Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(photoIntent, cameraRequestCode);
     }

@@ -11,7 +11,7 @@ import com.norvolin.body.cloth.erase.bodyshow.bpodycloth.remover.simulator.R;
 public class PositionActivity extends AppCompatActivity {
 
     /**
-     * The photo as placed here; MainActivity erases it and recycles it when it is destroyed.
+     * The photo as placed here; MainActivity erases it and recycles it when it finishes.
      */
     static Bitmap capturedBitmap;
 

@@ -123,6 +123,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedEraserStillErasesThePlacedPhoto() {
+        drawingView = Robolectric.buildActivity(MainActivity.class).setup().recreate().get()
+                .findViewById(R.id.drawingImageView);
+        stroke(20, 100, 180);
+        assertEquals(0, alphaAt(100, 100));
+        assertEquals(255, alphaAt(100, 20));
+    }
+
+    @Test
     public void sizeSliderSetsTheBrushAndOffsetSliderLiftsTheStroke() {
         SeekBar width = activity.findViewById(R.id.sb_width);
         BrushImageView brush = activity.findViewById(R.id.brushContainingView);
