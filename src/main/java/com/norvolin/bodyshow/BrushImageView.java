@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Shows the brush over the drawing view: its outline of radius k where a stroke lands, offset i
- * above the finger at (e, f), and a small mark at the finger. It takes no touches, so they reach
- * the drawing view under it.
+ * Shows the brush over the drawing view: its outline of the given radius where a stroke lands,
+ * offset above the finger at (fingerX, fingerY), and a small mark at the finger. It takes no
+ * touches, so they reach the drawing view under it.
  */
 public class BrushImageView extends ImageView {
-    public float e, f, i, k;
+    public float fingerX, fingerY, offset, radius;
 
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,7 +29,7 @@ public class BrushImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawCircle(e, f - i, k, outlinePaint);
-        canvas.drawCircle(e, f, 6, markPaint);
+        canvas.drawCircle(fingerX, fingerY - offset, radius, outlinePaint);
+        canvas.drawCircle(fingerX, fingerY, 6, markPaint);
     }
 }

@@ -262,10 +262,10 @@ public class MainActivity extends Activity {
     }
 
     public void setBrushPosition(float touchX, float touchY) {
-        brushView.i = offset;
-        brushView.e = touchX;
-        brushView.f = touchY;
-        brushView.k = brushSize / 2;
+        brushView.offset = offset;
+        brushView.fingerX = touchX;
+        brushView.fingerY = touchY;
+        brushView.radius = brushSize / 2;
         brushView.invalidate();
     }
 
@@ -493,18 +493,18 @@ public class MainActivity extends Activity {
     public void updateBrushOffset() {
         int updatedOffset = (int) offset;
 
-        // Moves brushView.f by the change in offset, so the brush shifts with the slider rather
-        // than jumping.
-        float offsetDifference = updatedOffset - brushView.i;
+        // Moves brushView.fingerY by the change in offset, so the brush shifts with the slider
+        // rather than jumping.
+        float offsetDifference = updatedOffset - brushView.offset;
 
-        brushView.f += offsetDifference;
-        brushView.i = updatedOffset;
+        brushView.fingerY += offsetDifference;
+        brushView.offset = updatedOffset;
 
         brushView.invalidate();
     }
 
     public void updateBrushWidth() {
-        brushView.k = brushSize / 2;
+        brushView.radius = brushSize / 2;
         brushView.invalidate();
     }
 

@@ -75,8 +75,8 @@ public class MainActivityTest {
         assertEquals(255, alphaAt(100, 180));
         assertTrue(undoButton.isEnabled());
         BrushImageView brush = activity.findViewById(R.id.brushContainingView);
-        assertEquals(180f, brush.e, 0f);
-        assertEquals(100f, brush.f, 0f);
+        assertEquals(180f, brush.fingerX, 0f);
+        assertEquals(100f, brush.fingerY, 0f);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class MainActivityTest {
 
         width.setProgress(0);
         ((SeekBar) activity.findViewById(R.id.sb_offset)).setProgress(50);
-        assertEquals(10f, brush.k, 0f);
+        assertEquals(10f, brush.radius, 0f);
         stroke(20, 150, 180);
         assertEquals(0, alphaAt(100, 100));
         assertEquals(255, alphaAt(100, 115));
