@@ -90,12 +90,12 @@ public class MainActivity extends Activity {
         touchY -= offset;
 
         // Map the touch point into bitmap coordinates
-        PointF invertedTransform = getTranslation();
+        PointF translation = getTranslation();
 
-        touchX -= invertedTransform.x;
+        touchX -= translation.x;
         touchX /= zoomLevel;
 
-        touchY -= invertedTransform.y;
+        touchY -= translation.y;
         touchY /= zoomLevel;
 
         int pixelX = (int) touchX;
@@ -131,12 +131,12 @@ public class MainActivity extends Activity {
             clearRedo();
         }
 
-        PointF invertedTransform = getTranslation();
+        PointF translation = getTranslation();
 
-        touchX -= invertedTransform.x;
+        touchX -= translation.x;
         touchX /= zoomLevel;
 
-        touchY -= invertedTransform.y;
+        touchY -= translation.y;
         touchY /= zoomLevel;
 
         currentPath.moveTo((int) touchX, (int) touchY);
@@ -294,8 +294,8 @@ public class MainActivity extends Activity {
     }
 
     public PointF getTranslation() {
-        PointF invertedTransform = drawingView.getTransForm();
-        return invertedTransform;
+        PointF translation = drawingView.getTranslation();
+        return translation;
     }
 
     public float getZoom() {
@@ -668,31 +668,31 @@ public class MainActivity extends Activity {
 
         sourceBitmap = PositionActivity.capturedBitmap;
 
-        ImageView shi = (ImageView) findViewById(R.id.bgggg);
-        ImageView erasedd = (ImageView) findViewById(R.id.erased);
+        ImageView photoView = (ImageView) findViewById(R.id.bgggg);
+        ImageView bodyView = (ImageView) findViewById(R.id.erased);
 
         // gender and side pick the background drawable. Any value other than 0 or 1 leaves it
         // unset.
         if (gender == 0) {// female
 
             if (side == 0) {// front
-                erasedd.setBackgroundResource(R.drawable.gfront);
+                bodyView.setBackgroundResource(R.drawable.gfront);
 
             } else if (side == 1) {// back
-                erasedd.setBackgroundResource(R.drawable.gback);
+                bodyView.setBackgroundResource(R.drawable.gback);
 
             }
         } else if (gender == 1) {// male
             if (side == 0) {// front
-                erasedd.setBackgroundResource(R.drawable.manfrnt);
+                bodyView.setBackgroundResource(R.drawable.manfrnt);
 
             } else if (side == 1) {// back
-                erasedd.setBackgroundResource(R.drawable.manback);
+                bodyView.setBackgroundResource(R.drawable.manback);
 
             }
 
         }
-        shi.setImageBitmap(sourceBitmap);
+        photoView.setImageBitmap(sourceBitmap);
 
         resetCanvas();
 

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 
 /**
  * An ImageView drawn through a matrix of scale and translation only, starting at zoom 1 and
- * translation 0. A view point maps to a bitmap point as (point - getTransForm()) / getCurrentZoom().
- * Two fingers pinch-zoom and pan; one finger pans only while setPan(true).
+ * translation 0. A view point maps to a bitmap point as
+ * (point - getTranslation()) / getCurrentZoom(). Two fingers pinch-zoom and pan; one finger pans
+ * only while setPan(true).
  */
 public class TouchImageView extends ImageView {
     private final Matrix imageMatrix = new Matrix();
@@ -43,7 +44,7 @@ public class TouchImageView extends ImageView {
         return matrixValues[Matrix.MSCALE_X];
     }
 
-    public PointF getTransForm() {
+    public PointF getTranslation() {
         imageMatrix.getValues(matrixValues);
         return new PointF(matrixValues[Matrix.MTRANS_X], matrixValues[Matrix.MTRANS_Y]);
     }

@@ -83,7 +83,7 @@ public class MainActivityTest {
     public void afterPinchAndPanAStrokeLandsAtPointLessTranslationOverZoom() {
         Touches.pinch(drawingView::dispatchTouchEvent, 160, 200, 90, 155, 20, 10);
         float zoom = drawingView.getCurrentZoom();
-        PointF translation = drawingView.getTransForm();
+        PointF translation = drawingView.getTranslation();
         assertTrue(zoom > 1.2f);
         float[] heldPoint = {160, 200};
         drawingView.getImageMatrix().mapPoints(heldPoint);
