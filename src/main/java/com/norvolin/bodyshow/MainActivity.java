@@ -304,15 +304,15 @@ public class MainActivity extends Activity {
     }
 
     public void initViews() {
-        drawingView = (TouchImageView) findViewById(R.id.drawingImageView);
-        brushView = (BrushImageView) findViewById(R.id.brushContainingView);
-        topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
-        imageContainer = (RelativeLayout) findViewById(R.id.rl_image_view_container);
-        undoButton = (ImageView) findViewById(R.id.iv_undo);
-        redoButton = (ImageView) findViewById(R.id.iv_redo);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
-        offsetSeekBar = (SeekBar) findViewById(R.id.sb_offset);
-        widthSeekBar = (SeekBar) findViewById(R.id.sb_width);
+        drawingView = findViewById(R.id.drawingImageView);
+        brushView = findViewById(R.id.brushContainingView);
+        topBar = findViewById(R.id.ll_top_bar);
+        imageContainer = findViewById(R.id.rl_image_view_container);
+        undoButton = findViewById(R.id.iv_undo);
+        redoButton = findViewById(R.id.iv_redo);
+        doneButton = findViewById(R.id.iv_done);
+        offsetSeekBar = findViewById(R.id.sb_offset);
+        widthSeekBar = findViewById(R.id.sb_width);
 
         android.view.ViewGroup.LayoutParams imageContainerParams = imageContainer.getLayoutParams();
 
@@ -639,7 +639,7 @@ public class MainActivity extends Activity {
 
         adView = new AdView(this, getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_90);
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         bannerContainer.addView(adView);
 
@@ -668,8 +668,8 @@ public class MainActivity extends Activity {
 
         sourceBitmap = PositionActivity.capturedBitmap;
 
-        ImageView photoView = (ImageView) findViewById(R.id.bgggg);
-        ImageView bodyView = (ImageView) findViewById(R.id.erased);
+        ImageView photoView = findViewById(R.id.bgggg);
+        ImageView bodyView = findViewById(R.id.erased);
 
         // gender and side pick the background drawable. Any value other than 0 or 1 leaves it
         // unset.

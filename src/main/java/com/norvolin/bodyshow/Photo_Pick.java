@@ -185,7 +185,7 @@ public class Photo_Pick extends AppCompatActivity {
 
         bannerAd = new AdView(this, getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_90);
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         bannerContainer.addView(bannerAd);
         bannerAd.loadAd();
 
@@ -228,7 +228,7 @@ public class Photo_Pick extends AppCompatActivity {
 
         interstitialAd.loadAd();
 
-        selectButton = (Button) findViewById(R.id.btnSelectPhoto);
+        selectButton = findViewById(R.id.btnSelectPhoto);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -236,11 +236,11 @@ public class Photo_Pick extends AppCompatActivity {
             }
         });
 
-        previewView = (ImageView) findViewById(R.id.ivImage);
+        previewView = findViewById(R.id.ivImage);
 
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
-        Button processButton = (Button) findViewById(R.id.scannn);
+        Button processButton = findViewById(R.id.scannn);
         processButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -22,7 +22,7 @@ public class PositionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_position);
 
-        positionView = (TouchImageView) findViewById(R.id.iv_position);
+        positionView = findViewById(R.id.iv_position);
         positionView.setImageBitmap(Photo_Pick.selectedBitmap);
 
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
