@@ -221,11 +221,9 @@ public class MainActivity extends Activity {
                 fout.close();
             }
 
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast toast = Toast.makeText(getBaseContext(), "Picture Saved in PhotoRemover folder", 1);
+            Toast toast = Toast.makeText(getBaseContext(), "Picture Saved in PhotoRemover folder", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            String s = imageFile.getPath();
             // Asks the media scanner to index the new file so gallery apps can list it.
             scanFile(imageFile);
         } catch (Throwable e) {
@@ -243,8 +241,7 @@ public class MainActivity extends Activity {
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCanvas.drawBitmap(baseBitmap, 0, 0, null);
 
-        int startIndex = 0;
-        for (int i = startIndex; i < undoPaths.size(); i++) {
+        for (int i = 0; i < undoPaths.size(); i++) {
             int storedWidth = undoWidths.get(i);
 
             Paint restorePaint = new Paint();
@@ -294,13 +291,11 @@ public class MainActivity extends Activity {
     }
 
     public PointF getTranslation() {
-        PointF translation = drawingView.getTranslation();
-        return translation;
+        return drawingView.getTranslation();
     }
 
     public float getZoom() {
-        float zoomLevel = drawingView.getCurrentZoom();
-        return zoomLevel;
+        return drawingView.getCurrentZoom();
     }
 
     public void initViews() {
@@ -413,7 +408,7 @@ public class MainActivity extends Activity {
             scaledWidth = viewHeight * originalWidth / originalHeight;
         }
 
-        if (scaledWidth > originalWidth | scaledHeight > originalHeight) {
+        if (scaledWidth > originalWidth || scaledHeight > originalHeight) {
             return sourceBitmap;
         }
 
@@ -491,14 +486,12 @@ public class MainActivity extends Activity {
     }
 
     public void updateBrushOffset() {
-        int updatedOffset = (int) offset;
-
         // Moves brushView.fingerY by the change in offset, so the brush shifts with the slider
         // rather than jumping.
-        float offsetDifference = updatedOffset - brushView.offset;
+        float offsetDifference = offset - brushView.offset;
 
         brushView.fingerY += offsetDifference;
-        brushView.offset = updatedOffset;
+        brushView.offset = offset;
 
         brushView.invalidate();
     }

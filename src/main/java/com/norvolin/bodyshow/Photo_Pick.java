@@ -69,7 +69,7 @@ public class Photo_Pick extends AppCompatActivity {
      */
     public static boolean hasPermissions(Context viewContext, String... multiplePermissions) {
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (viewContext != null && multiplePermissions != null) {
                 for (String permission : multiplePermissions) {
                     if (ContextCompat.checkSelfPermission(viewContext, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -91,14 +91,13 @@ public class Photo_Pick extends AppCompatActivity {
     }
 
     private void handleGalleryResult(Intent activityResultData) {
-        Intent imageReturnedIntent = activityResultData;
         // On a null intent or a read error, selectedBitmap keeps its previous value, which may be
         // null.
-        if (imageReturnedIntent != null) {
+        if (activityResultData != null) {
             try {
                 selectedBitmap = MediaStore.Images.Media.getBitmap(
                         getApplicationContext().getContentResolver(),
-                        imageReturnedIntent.getData());
+                        activityResultData.getData());
             } catch (IOException exceptionInfo) {
                 exceptionInfo.printStackTrace();
                 Toast.makeText(this, "Could not read image", Toast.LENGTH_SHORT).show();
@@ -190,7 +189,6 @@ public class Photo_Pick extends AppCompatActivity {
         bannerAd.loadAd();
 
 
-        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstial_fb));
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstial_fb));
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
